@@ -87,7 +87,7 @@ public class CBIAppPaySDKResponder
 						// 如果需要异步通知,则传入正确的url地址
 						if (notifyURL != null)
 							payRequest.addParam("notifyurl", notifyURL);
-						payRequest.addParam("quantity ", count);
+						payRequest.addParam("quantity", count);
 						payRequest.addParam("appid", appId);
 						payRequest.addParam("waresid", waresid);
 						payRequest.addParam("exorderno", exOrderNo);
