@@ -46,7 +46,6 @@ public class LaunchTest
 	@Test
 	public void missingChannelIdsAreEmpty()
 	{
-		Robolectric.buildActivity(Regulus_iAppPay.class).setup();
 		CBIAppPaySDKResponder.channelId = null;
 		CBIAppPaySDKResponder.childChannelId = null;
 		assertEquals("", CBIAppPaySDKResponder.getChannelId());
