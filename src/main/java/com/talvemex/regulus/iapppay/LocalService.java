@@ -61,7 +61,7 @@ public class LocalService extends Service {
 		Calendar ca = Calendar.getInstance();
 		int hour = ca.get(Calendar.HOUR);
 		if (mOldCalendar.get(Calendar.HOUR) != hour) {
-			if (hour == 8 && ca.get(Calendar.AM_PM) == 1)// 如果是新的晚上8点
+			if (hour == 8 && ca.get(Calendar.AM_PM) == Calendar.PM)// 如果是新的晚上8点
 			{
 				String msg = "消匿已久的圣兽从远古的沉眠中清醒，绝世的凶威憾动天地，快上线汇合众多仙友世界Boss处封印它！";
 				setNotification(msg);
