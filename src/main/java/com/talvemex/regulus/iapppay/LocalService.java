@@ -69,10 +69,10 @@ public class LocalService extends Service {
 		}
 
 		if (m10HourCalendar != null) {
-			long a = (ca.getTimeInMillis() / 1000);
-			long b = (m10HourCalendar.getTimeInMillis() / 1000);
-			long c = a - b;
-			if (c > 10 * 60 * 60 )// 如果超过10小时
+			long nowSeconds = (ca.getTimeInMillis() / 1000);
+			long stopSeconds = (m10HourCalendar.getTimeInMillis() / 1000);
+			long secondsAway = nowSeconds - stopSeconds;
+			if (secondsAway > 10 * 60 * 60 )// 如果超过10小时
 			{
 				m10HourCalendar = null;
 				String msg = "您的活力已经回满，快上线尽情征伐那些傲娇鱼唇的怪物吧！";
