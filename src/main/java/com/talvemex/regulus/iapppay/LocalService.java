@@ -102,7 +102,7 @@ public class LocalService extends Service {
 		Context context = getApplicationContext();
 		CharSequence contentTitle = "仙侣奇缘";
 		CharSequence contentText = msg;
-		Intent notificationIntent = new Intent(this, com.talvemex.regulus.iapppay.Regulus_iAppPay.class);
+		Intent notificationIntent = new Intent(this, Regulus_iAppPay.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
 		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
