@@ -62,9 +62,9 @@ public class CBIAppPaySDKResponder
 						break;
 					case 2:
 					{
-						boolean b = false;
+						boolean isForce = false;
 						if (msg.arg1 == 1)
-							b = true;
+							isForce = true;
 						SDKApi.loginUI(activity, appId, new IAccountCallback() {
 
 							@Override
@@ -76,7 +76,7 @@ public class CBIAppPaySDKResponder
 									onLoginFinish(-1, data);
 								}
 							}
-						}, b);
+						}, isForce);
 					}
 						break;
 					case 3:
