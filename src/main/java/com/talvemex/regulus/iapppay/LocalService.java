@@ -105,8 +105,8 @@ public class LocalService extends Service {
 
 		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
-		final int HELLO_ID = 0;
+		final int NOTIFICATION_ID = 0;
 
-		mNotificationManager.notify(HELLO_ID, notification);
+		mNotificationManager.notify(NOTIFICATION_ID, notification);
 	}
 }
